@@ -749,7 +749,7 @@ public class BT_Advance_Customized_Mode extends FragmentActivity {
 
 			// getStandby Time Mode
 			String Stand_by_time_Mode = data.getStringExtra("Stand_by_time");
-			// A result without this extra sets the standby index back to 0.
+			// A result without this extra leaves the standby index as it is.
 			if (Stand_by_time_Mode != null) {
 				int flagdata = data.getFlags();
 				Log.e("Mode", "" + Stand_by_time_Mode);
@@ -758,9 +758,6 @@ public class BT_Advance_Customized_Mode extends FragmentActivity {
 				standbyindex = flagdata;
 				Log.e("flagdata", "" + flagdata);
 				get_text_data.setStandbytime(flagdata);
-			} else {
-				standbyindex = 0;
-				get_text_data.setStandbytime(0);
 			}
 
 			// getBrightness Mode

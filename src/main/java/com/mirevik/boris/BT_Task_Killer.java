@@ -42,8 +42,8 @@ import com.mirevik.boris.data.ConstantData;
 import com.mirevik.boris.data.Installed_App_Data;
 import com.mirevik.boris.runningtask.AndroidAppProcess;
 import com.mirevik.boris.runningtask.AndroidAppProcessLoader;
-import com.mirevik.boris.runningtask.Stat;
-import com.mirevik.boris.runningtask.Statm;
+import com.jaredrummler.android.processes.models.Stat;
+import com.jaredrummler.android.processes.models.Statm;
 
 import java.io.IOException;
 import java.lang.reflect.Method;

@@ -457,6 +457,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         });
 
         layout_view_display();
+        modeltesting();
 
         // LinearLayout
         llBattery = (LinearLayout) findViewById(R.id.llBattery);
@@ -567,6 +568,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         }
         modeprefdata = preferences.getInt("mode", 1);
         modebooleanflag = preferences.getBoolean("modeflag", false);
+        flagmodeon = modebooleanflag;
 
         if (modeprefdata == 1) {
             txtmode.setText(R.string.Super_Power_Saving_Mode);

@@ -34,8 +34,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mirevik.boris.data.ConstantData;
 import com.mirevik.boris.postback.ReferrerStorageUtils;
 import com.mirevik.boris.runningtask.AndroidAppProcess;
-import com.mirevik.boris.runningtask.AndroidProcess;
-import com.mirevik.boris.runningtask.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.mirevik.boris.runningtask.AppNames;
 
 import java.io.File;

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for App Indexing of Google Play services, which is not served: start and end record
+ * nothing.
+ */
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class AppIndex {
+
+    public static final Api API = new Api();
+
+    private AppIndex() {
+    }
+
+    public static final class AppIndexApi {
+
+        private AppIndexApi() {
+        }
+
+        public static void start(GoogleApiClient client, Action action) {
+        }
+
+        public static void end(GoogleApiClient client, Action action) {
+        }
+    }
+}
