@@ -14,6 +14,7 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -118,6 +120,10 @@ public class MainActivityTest {
         boolean wifiOn = wifi.isWifiEnabled();
         click(activity, R.id.llwifi);
         assertEquals(!wifiOn, wifi.isWifiEnabled());
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wifiOn ? R.drawable.wifi_off : R.drawable.wifi_on, shadowOf(
+                ((ImageView) activity.findViewById(R.id.imgbtnwifi)).getDrawable()).getCreatedFromResId());
 
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setState(BluetoothAdapter.STATE_OFF);
@@ -151,6 +157,20 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
         click(activity, R.id.llFlightmode);
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextStarted().getAction());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void soundStepsTheVolumeOnLargeScreens() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        MainActivity activity = start();
+        int[] steps = {2, 4, 7, 0};
+        for (int step : steps) {
+            click(activity, R.id.llSound);
+            assertEquals(step, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            assertEquals(step, audio.getStreamVolume(AudioManager.STREAM_RING));
+        }
     }
 
     @Test
