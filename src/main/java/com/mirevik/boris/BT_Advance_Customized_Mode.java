@@ -768,8 +768,6 @@ public class BT_Advance_Customized_Mode extends FragmentActivity {
 				txtbrighness.setText(flagdata + " %");
 				Log.e("flagdata", "" + flagdata);
 				get_text_data.setBrightness(flagdata);
-			} else {
-				get_text_data.setBrightness(brighness);
 			}
 
 		}
