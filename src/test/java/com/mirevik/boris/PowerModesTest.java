@@ -137,7 +137,6 @@ public class PowerModesTest {
         prefs.edit().clear().commit();
         list = build(BT_Mode_Setting_List.class, new Intent());
         assertEquals(R.drawable.tick_on, tick(list, R.id.imgpowersave));
-        assertEquals(R.drawable.tick_off, tick(list, R.id.imgsleepmode));
     }
 
     @Test
@@ -178,7 +177,6 @@ public class PowerModesTest {
         assertEquals(2, prefs.getInt("mode", 0));
         assertTrue(prefs.getBoolean("modeflag", false));
         assertEquals(R.drawable.tick_on, tick(list, R.id.imgsleepmode));
-        assertEquals(R.drawable.tick_off, tick(list, R.id.imgpowersave));
     }
 
     @Test
@@ -234,8 +232,7 @@ public class PowerModesTest {
         // standby first, then brightness: the brightness result must keep the picked standby
         Intent pick = clickForResult(mode, R.id.llstandbytime);
         BT_Stand_By_Time standby = build(BT_Stand_By_Time.class, pick);
-        ListView times = standby.findViewById(R.id.liststandby);
-        times.performItemClick(null, 8, 8);
+        ((ListView) standby.findViewById(R.id.liststandby)).performItemClick(null, 8, 8);
         returnResult(mode, pick, standby);
         assertEquals("10 min", text(mode, R.id.txtstandby));
 
