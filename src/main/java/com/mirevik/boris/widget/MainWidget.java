@@ -174,8 +174,9 @@ public class MainWidget extends AppWidgetProvider {
                 remoteViews.setTextViewText(R.id.txtbattery_text, currentPercent + "%");
 
                 // The fill bar is at most 97 px wide and 60 px tall. At 90% it is 90 * 97 / 100 =
-                // 87 px, and integer division rounds down.
-                int img_widht = (currentPercent * 97) / 100;
+                // 87 px, and integer division rounds down; at 1% it is raised to 1 px, because
+                // createBitmap rejects a width of 0.
+                int img_widht = Math.max(1, (currentPercent * 97) / 100);
                 Bitmap image = Bitmap.createBitmap(img_widht, 60, Bitmap.Config.ARGB_8888);
                 image.eraseColor(ContextCompat.getColor(context, R.color.background_color_accent));
                 remoteViews.setImageViewBitmap(R.id.imgfill, image);
@@ -247,7 +248,7 @@ public class MainWidget extends AppWidgetProvider {
             currentPercent = ((level * 100) / scale);
             remoteViews.setTextViewText(R.id.txtbattery_text, currentPercent + "%");
 
-            int img_widht = (currentPercent * 97) / 100;
+            int img_widht = Math.max(1, (currentPercent * 97) / 100);
             Bitmap image = Bitmap.createBitmap(img_widht, 60, Bitmap.Config.ARGB_8888);
             image.eraseColor(ContextCompat.getColor(context, R.color.background_color_accent));
             remoteViews.setImageViewBitmap(R.id.imgfill, image);
