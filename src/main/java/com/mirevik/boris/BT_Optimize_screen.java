@@ -638,8 +638,8 @@ public class BT_Optimize_screen extends Activity {
 	}
 
 	/**
-	 * Frees storage again, then passes the package of every running process, except the one named
-	 * below, to killBackgroundProcesses and restartPackage. Here the system-package check is only
+	 * Frees storage again, then passes the package of every running process, except this app's
+	 * own, to killBackgroundProcesses and restartPackage. Here the system-package check is only
 	 * logged and does not filter.
 	 */
 	private void app_restart() {
@@ -678,7 +678,7 @@ public class BT_Optimize_screen extends Activity {
 			String packageName = process.processName.split(":")[0];
 			Log.e("packageName", packageName + "");
 
-			if (name.equals("com.grapps.battersavery")) {
+			if (name.equals(getPackageName())) {
 				continue;
 			} else {
 				try {

@@ -233,7 +233,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
             @Override
             public void onClick(View v) {
 
-                if (currentApiVersion >= Build.VERSION_CODES.M) {
+                if (lstdata.getAdapter() instanceof App_List_Adapter1) {
                     Log.i(TAG, "currentApiVersion >= 23 if");
                     if (selectAll) {
                         Log.i(TAG, "23 selectAll if");
@@ -297,11 +297,11 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
             @Override
             public void onClick(View v) {
 
-                // From Android M on, the list comes from AndroidAppProcessLoader
-                // (insatl_app_list1, keyed by package name). Below M it comes from
+                // Rows from AndroidAppProcessLoader (insatl_app_list1, keyed by package name) are
+                // shown only after onComplete; until then, on every API level, the rows come from
                 // RunningAppProcessInfo (insatl_app_list, keyed by process name). Select-all and
-                // kill each work on the list that matches the adapter shown on that API level.
-                if (currentApiVersion >= Build.VERSION_CODES.M) {
+                // kill each work on the list whose adapter is shown.
+                if (lstdata.getAdapter() instanceof App_List_Adapter1) {
                     for (int i = 0; i < insatl_app_list1.size(); i++) {
                         String str_processName = insatl_app_list1.get(i)
                                 .getPackageName();

@@ -3,7 +3,7 @@ package com.mirevik.boris.data;
 import android.graphics.drawable.Drawable;
 
 /**
- * One row of the task killer list below Android M: a running process with its package, label,
+ * One row of the task killer list as first loaded: a running process with its package, label,
  * size and time texts, icon, and whether it is selected to be killed (false until set).
  */
 public class Installed_App_Data {
