@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -236,8 +237,17 @@ public class SettingsServiceTest {
         idle();
     }
 
+    /**
+     * Only the service's receiver hears it: MainWidget, declared in the manifest, opens the app on
+     * every power connection too (WidgetsTest).
+     */
     private void powerConnected() {
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        Intent intent = new Intent(Intent.ACTION_POWER_CONNECTED);
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
+            if (receiver.getClass().getName().startsWith(BatteryService.class.getName())) {
+                receiver.onReceive(app, intent);
+            }
+        }
         idle();
     }
 

@@ -185,7 +185,10 @@ public class TaskKillerOptimizeTest {
         killer.findViewById(R.id.imgselectAll).performClick();
         assertEquals(R.drawable.tick_on, tick(row(list, "com.example.over")));
         killer.findViewById(R.id.imgselectAll).performClick();
+        ShadowToast.reset();
         killer.findViewById(R.id.txtKill_Selected).performClick();
+        // The list still reloads; waiting for it keeps its task from ending in the next test.
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(am).getBackgroundPackage());
     }
 
