@@ -9,9 +9,9 @@ import android.view.View;
 
 /**
  * The battery percentage on the home screen: a circle filled from the bottom up to the
- * progress, with the number and "%" in the middle. The progress is kept within 0..100, so
- * MainActivity's timer, which steps it by one until it equals the battery level, stops at 100
- * at the latest.
+ * progress, with the number and "%" in the middle. A step past 100 goes round to the start
+ * (101 shows 1), so MainActivity's timer, which steps it by one until it equals the battery
+ * level, also reaches a level lower than the one shown.
  */
 public class CircleProgress extends View {
 
@@ -42,7 +42,7 @@ public class CircleProgress extends View {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(MAX, progress));
+        this.progress = Math.max(0, progress > MAX ? progress - MAX : progress);
         invalidate();
     }
 

@@ -1437,9 +1437,9 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Steps one point per 100 ms while the donut is not above the
+                            // Steps one point per 100 ms while the donut is below the
                             // free-memory percentage, starting after one second.
-                            if (donutProgress.getProgress() <= temppercentAvail) {
+                            if (donutProgress.getProgress() < temppercentAvail) {
                                 donutProgress.setProgress(donutProgress.getProgress() + 1);
                             }
                         }
@@ -1460,7 +1460,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (running_app_progress.getProgress() <= running_app_size) {
+                            if (running_app_progress.getProgress() < running_app_size) {
                                 running_app_progress.setProgress(running_app_progress.getProgress() + 1);
                             }
 

@@ -85,24 +85,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gaugesStepUpToBatteryAndFreeMemory() throws Exception {
+    public void gaugesFollowBatteryAndStopAtFreeMemoryAndAppCount() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 300;
+        memory.availMem = 500;
         memory.totalMem = 1000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         MainActivity activity = start();
+        CircleProgress circle = (CircleProgress) activity.findViewById(R.id.circle_progress);
+        sendLevelAndWait(circle, 30);
+        // A drop with the screen open: the circle goes on past 100 round to the new level.
+        sendLevelAndWait(circle, 10);
+
+        assertEquals(10, circle.getProgress());
+        assertEquals(50, ((DonutProgress) activity.findViewById(R.id.donut_progress)).getProgress());
+        // The process loader finds no Android app on the test host.
+        assertEquals(0, ((DonutProgress) activity.findViewById(R.id.running_app_progress)).getProgress());
+        click(activity, R.id.circle_progress);
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, nextStarted().getAction());
+    }
+
+    private void sendLevelAndWait(CircleProgress circle, int level) throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 12).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        for (int i = 0; i < 40; i++) {
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        for (int i = 0; i < 200 && circle.getProgress() != level; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals(12, ((CircleProgress) activity.findViewById(R.id.circle_progress)).getProgress());
-        // The donut steps while it is not above 30 %, so it stops one past it.
-        assertEquals(31, ((DonutProgress) activity.findViewById(R.id.donut_progress)).getProgress());
-        click(activity, R.id.circle_progress);
-        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, nextStarted().getAction());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
