@@ -17,9 +17,8 @@ import android.preference.PreferenceManager;
 
 /**
  * Started and stopped by ConstantData.connectToBatteryService. While it runs it keeps the battery
- * status notification up to date, and when charging begins it carries out the charging options of
- * BT_Setting: "Start_App_on_Charging" opens MainActivity unless it is already open
- * ("connecting_plug"), and "sound" plays the default notification sound.
+ * status notification up to date, and when charging begins it plays the default notification
+ * sound if BT_Setting's "sound" is on. widget.MainWidget opens the app on charging.
  */
 public class BatteryService extends Service {
 
@@ -80,12 +79,6 @@ public class BatteryService extends Service {
 
     private void onChargingStarted() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        if (preferences.getBoolean("Start_App_on_Charging", true)
-                && !preferences.getBoolean("connecting_plug", false)) {
-            Intent open = new Intent(this, MainActivity.class);
-            open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(open);
-        }
         if (preferences.getBoolean("sound", true)) {
             Ringtone ringtone = RingtoneManager.getRingtone(this,
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

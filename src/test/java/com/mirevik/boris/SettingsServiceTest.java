@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -98,28 +97,20 @@ public class SettingsServiceTest {
     }
 
     @Test
-    public void chargingOpensTheApp() {
+    public void chargingOpensTheAppOnceOnlyWhileItIsClosedAndTheOptionIsOn() {
         Robolectric.buildService(BatteryService.class).create();
-        powerConnected();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-    }
-
-    @Test
-    public void chargingOpensNothingWhileTheAppIsOpenOrTheOptionIsOff() {
         ActivityController<MainActivity> home = home();
-        Robolectric.buildService(BatteryService.class).create();
         clearStartedActivities();
         powerConnected();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, startedActivities());
 
         home.pause().stop().destroy();
         powerConnected();
-        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, startedActivities());
 
         prefs.edit().putBoolean("Start_App_on_Charging", false).commit();
         powerConnected();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, startedActivities());
     }
 
     @Test
@@ -206,6 +197,16 @@ public class SettingsServiceTest {
         return intent;
     }
 
+    /** Counts and clears the recorded starts of MainActivity. */
+    private int startedActivities() {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+            count++;
+        }
+        return count;
+    }
+
     private void clearStartedActivities() {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
@@ -237,17 +238,9 @@ public class SettingsServiceTest {
         idle();
     }
 
-    /**
-     * Only the service's receiver hears it: MainWidget, declared in the manifest, opens the app on
-     * every power connection too (WidgetsTest).
-     */
+    /** Every receiver that the manifest or the app registers hears it. */
     private void powerConnected() {
-        Intent intent = new Intent(Intent.ACTION_POWER_CONNECTED);
-        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
-            if (receiver.getClass().getName().startsWith(BatteryService.class.getName())) {
-                receiver.onReceive(app, intent);
-            }
-        }
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         idle();
     }
 

@@ -154,9 +154,13 @@ public class MainWidget extends AppWidgetProvider {
                 Log.d("Test", "post back - charge device");
                 new GrabMobPostBacks(context).execute("charge_device");
             }
-            Intent plug_contentIntent = new Intent(context, MainActivity.class);
-            plug_contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(plug_contentIntent);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            if (preferences.getBoolean("Start_App_on_Charging", true)
+                    && !preferences.getBoolean("connecting_plug", false)) {
+                Intent plug_contentIntent = new Intent(context, MainActivity.class);
+                plug_contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(plug_contentIntent);
+            }
         }
 
         // Rebuilt on every broadcast. Only the battery views below are filled in here.
