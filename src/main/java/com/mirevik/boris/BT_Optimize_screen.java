@@ -402,8 +402,8 @@ public class BT_Optimize_screen extends Activity {
 							String packageName = process.processName
 									.split(":")[0];
 							Log.e("packageName", packageName + "");
-							// Processes with exactly this name are never listed.
-							if (name.equals("com.grapps.battersavery")) {
+							// This app's own process is never listed.
+							if (name.equals(getPackageName())) {
 
 							} else {
 								try {

@@ -206,6 +206,12 @@ public class TaskKillerOptimizeTest {
         usedApp("com.example.chat", 0, 1_000, 0, 0);
         usedApp("com.example.system", ApplicationInfo.FLAG_SYSTEM, 1_000, 0, 0);
         usedApp("com.example.empty", 0, 0, 0, 0);
+        // This app is used and has a size and an icon, as on a phone.
+        PackageStats self = new PackageStats(SELF);
+        self.codeSize = 1_000;
+        shadowOf(app.getPackageManager()).addPackage(app.getPackageManager().getPackageInfo(SELF, 0), self);
+        shadowOf(app.getPackageManager()).setApplicationIcon(SELF, new ColorDrawable(1));
+        usedThisWeek(SELF);
         BT_Optimize_screen optimize = scanned("Optimize now");
 
         assertEquals("75%", ((TextView) optimize.findViewById(R.id.txtbattery_text)).getText().toString());
@@ -214,6 +220,7 @@ public class TaskKillerOptimizeTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_text)).getText().toString());
         }
+        System.out.println("NAMES " + names + " " + app.getPackageManager().getPackageInfo(SELF,0).applicationInfo.flags);
         assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.chat")), names);
         assertEquals("2 apps are using power and memory",
                 ((TextView) optimize.findViewById(R.id.txtpower_consumption)).getText().toString());
