@@ -420,9 +420,9 @@ public class BT_Advance_Customized_Mode extends FragmentActivity {
 					// mobile data
 					if (devicesize_flag < 3) {
 						try {
-							if (ConstantData
+							if (!ConstantData
 									.mobiledata_enable_disable(BT_Advance_Customized_Mode.this)) {
-								ConstantData.turnOnDataConnection(false,
+								ConstantData.turnOnDataConnection(true,
 										BT_Advance_Customized_Mode.this);
 							}
 
@@ -434,9 +434,9 @@ public class BT_Advance_Customized_Mode extends FragmentActivity {
 					// mobile data
 					if (devicesize_flag < 3) {
 						try {
-							if (!ConstantData
+							if (ConstantData
 									.mobiledata_enable_disable(BT_Advance_Customized_Mode.this)) {
-								ConstantData.turnOnDataConnection(true,
+								ConstantData.turnOnDataConnection(false,
 										BT_Advance_Customized_Mode.this);
 							}
 						} catch (Exception er) {
@@ -685,10 +685,10 @@ public class BT_Advance_Customized_Mode extends FragmentActivity {
 									android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
 					Log.e("newTimeoutTime", "" + newTimeoutTime);
 					Log.e("screenTimeoutMillis", "" + screenTimeoutMillis);
-					// Below API 23 this condition is never true, so the timeout is written only on
-					// API 23+ and only when write-settings permission has been granted.
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-							&& Settings.System
+					// Below API 23 the timeout is always written; from API 23 only when the
+					// write-settings permission has been granted.
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+							|| Settings.System
 									.canWrite(getApplicationContext())) {
 						android.provider.Settings.System
 								.putInt(getContentResolver(),

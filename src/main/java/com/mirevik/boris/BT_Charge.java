@@ -268,7 +268,9 @@ public class BT_Charge extends FragmentActivity{
         llbetteryimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(intentBatteryUsage);
+                if (getPackageManager().resolveActivity(intentBatteryUsage, 0) != null) {
+                    startActivity(intentBatteryUsage);
+                }
             }
         });
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current state
@@ -462,8 +464,7 @@ public class BT_Charge extends FragmentActivity{
         Log.e("dp",""+dp);
 
         // The density picks the margins. From 1.0 to 1.5 the right margin is 55 or 30, depending
-        // on devicesize_flag. At exactly 2.0, 3.0 or 3.5 it is 40 left and 55 right in every case.
-        // Any other density sets neither the text nor the margins.
+        // on devicesize_flag. At any other density it is 40 left and 55 right in every case.
         if (dp >= 1.0 & dp <= 1.5) {
             if (toast_message.equalsIgnoreCase("fastcharge")) {
                 custom_toast_message.setText(getString(R.string.Use_Constant));
@@ -490,7 +491,7 @@ public class BT_Charge extends FragmentActivity{
                         layoutParams_imageview.setMargins(0, 0, 30, 0);
                     }
             }
-        } else if (dp == 2.0 || dp == 3.0|| dp == 3.5) {
+        } else {
             if (toast_message.equalsIgnoreCase("fastcharge")) {
                 custom_toast_message.setText(getString(R.string.Use_Constant));
                 layoutParams_imageview.gravity = Gravity.RIGHT;
@@ -571,5 +572,7 @@ public class BT_Charge extends FragmentActivity{
         if (banner != null) {
             banner.pause();
         }
+        // onResume registers it again.
+        unregisterReceiver(mBatchargeReceiver);
     }
 }

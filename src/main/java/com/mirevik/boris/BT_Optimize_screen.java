@@ -391,8 +391,8 @@ public class BT_Optimize_screen extends Activity {
 						Log.e("procInfo.size()", "" + procInfo.size());
 						final Semaphore codeSizeSemaphore;
 						// One permit: every non-system package acquires it before its size query,
-						// and the observer callback releases it, so the next acquire blocks until
-						// the previous callback has run.
+						// and the observer callback (or the catch, when the query fails) releases
+						// it, so the next acquire blocks until the previous callback has run.
 						codeSizeSemaphore = new Semaphore(1, true);
 						for (int i = 0; i < procInfo.size(); i++) {
 
@@ -445,16 +445,13 @@ public class BT_Optimize_screen extends Activity {
 
 															// Shared field; it ends up as code + cache + data,
 															// e.g. 10 MB + 2 MB + 5 MB = 17 MB. The permit is
-															// released before the data size is added.
+															// released once the data size is added.
 															codeSize = pStats.codeSize;
 															codeSize = codeSize
 																	+ pStats.cacheSize;
 
 															Log.e("cacheSize",
 																	"" + cacheSize);
-
-															codeSizeSemaphore
-																	.release();
 
 															Log.e("codeSize",
 																	"" + codeSize);
@@ -466,13 +463,26 @@ public class BT_Optimize_screen extends Activity {
 																	""
 																			+ pStats.dataSize);
 
+															codeSizeSemaphore
+																	.release();
+
 														}
 
 													});
 										} catch (Exception e3) {
 											Log.e("codeSize", "" + e3.toString());
 											codeSize = 0;
+											// no callback will release the permit
+											codeSizeSemaphore.release();
 										}
+
+										// Waits for this package's answer before reading it.
+										try {
+											codeSizeSemaphore.acquire();
+										} catch (InterruptedException e) {
+											Log.e("InterruptedException", "" + e.toString());
+										}
+										codeSizeSemaphore.release();
 
 										// Only a nonzero size reading adds a grid entry. A failed
 										// reflective query resets codeSize to 0, so that package
@@ -828,8 +838,8 @@ public class BT_Optimize_screen extends Activity {
 		}
 
 		// System brightness runs 0–255. 0 keeps the off icon and leaves brighnessvalue unchanged.
-		// 1–25 gives 0, 26–63 gives 1, exactly 127 gives 2, other values up to 191 give 3, and
-		// 192–255 give 4. The result is the dialog's preselected item.
+		// 1–25 gives 0, 26–63 gives 1, 64–127 gives 2, 128–191 gives 3, and 192–255 gives 4.
+		// The result is the dialog's preselected item.
 		if (curBrightnessValue == 0) {
 
 			imgbtnscreen_brightness
@@ -846,7 +856,7 @@ public class BT_Optimize_screen extends Activity {
 
 			imgbtnscreen_brightness
 					.setBackgroundResource(R.drawable.brightness_2);
-		} else if (curBrightnessValue == 127) {
+		} else if (curBrightnessValue <= 127) {
 
 			brighnessvalue = 2;
 			imgbtnscreen_brightness
@@ -899,7 +909,7 @@ public class BT_Optimize_screen extends Activity {
 
 				} else if (curBrightnessValue <= 63) {
 					brighnessvalue = 1;
-				} else if (curBrightnessValue == 127) {
+				} else if (curBrightnessValue <= 127) {
 
 					brighnessvalue = 2;
 
@@ -1249,7 +1259,7 @@ public class BT_Optimize_screen extends Activity {
 							if (item == 0) {
 
 								imgbtnscreen_brightness
-										.setBackgroundResource(R.drawable.brightness_off);
+										.setBackgroundResource(R.drawable.brightness_1);
 
 								brightness = (float) 0.10;
 								lp.screenBrightness = (float) 0.10;
@@ -1410,8 +1420,8 @@ public class BT_Optimize_screen extends Activity {
 
 							}
 
-							// Exceptions from writing the system setting are swallowed. The icon
-							// has already been changed above either way.
+							// The icon has already been changed above. If writing the system
+							// setting fails, it is set again from the timeout in effect.
 							try {
 								android.provider.Settings.System.putInt(
 										getContentResolver(),
@@ -1419,7 +1429,7 @@ public class BT_Optimize_screen extends Activity {
 										time);
 
 							} catch (Exception e) {
-								
+								scan_screen_timeout_data();
 							}
 
 						}

@@ -228,12 +228,10 @@ public class BT_Sleep_Mode extends FragmentActivity {
                             Settings.System.SCREEN_OFF_TIMEOUT);
                     Log.e("newTimeoutTime", "" + newTimeoutTime);
                     Log.e("screenTimeoutMillis", "" + screenTimeoutMillis);
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (Settings.System.canWrite(BT_Sleep_Mode.this.getApplicationContext())) {
-                            Settings.System.putInt(getContentResolver(),
-                                    Settings.System.SCREEN_OFF_TIMEOUT,
-                                    newTimeoutTime);
-                        }
+                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(BT_Sleep_Mode.this.getApplicationContext())) {
+                        Settings.System.putInt(getContentResolver(),
+                                Settings.System.SCREEN_OFF_TIMEOUT,
+                                newTimeoutTime);
                     }
                     screenTimeoutMillis = Settings.System.getInt(getContentResolver(),
                             Settings.System.SCREEN_OFF_TIMEOUT);

@@ -351,12 +351,10 @@ public class BT_Super_Power_Saving_Mode extends FragmentActivity {
                     screenTimeoutMillis = Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
                     Log.e("newTimeoutTime", "" + newTimeoutTime);
                     Log.e("screenTimeoutMillis", "" + screenTimeoutMillis);
-                    // The timeout is only written on API 23 and above, and only with the
-                    // write-settings grant; otherwise it stays unchanged and no error is shown.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (Settings.System.canWrite(getApplicationContext())) {
-                            Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, newTimeoutTime);
-                        }
+                    // Below API 23 the timeout is always written; from API 23 only with the
+                    // write-settings grant, otherwise it stays unchanged and no error is shown.
+                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getApplicationContext())) {
+                        Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, newTimeoutTime);
                     }
 
                     // Re-read so the log shows the timeout actually in effect, whether or not the

@@ -80,7 +80,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
      */
     private long kbData = 1024, mbData = 1024 * 1024;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-            "dd/MM/yyyy hh:mm");
+            "dd/MM/yyyy HH:mm");
     private ImageView imgselectAll, txtKill_Selected, imgbtnmodesetting;
     boolean rot_boolean = true;
     private View viewTaskKillerActive;
@@ -404,6 +404,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
         insatl_app_list1.clear();
         insatl_app_list1.addAll(processes);
         selectAll = true;
+        imgselectAll.setImageResource(R.drawable.tick_on);
         app_adapter1 = new App_List_Adapter1(this, insatl_app_list1);
         Log.i(TAG, "insatl_app_list1.size()" + insatl_app_list1.size());
         lstdata.setAdapter(app_adapter1);
@@ -452,7 +453,8 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
 
             }
         }
-        // The dialog is dismissed so it is not left attached to this activity's window after
+        dismissProgressDialog(pDialog_get_all_running);
+        // The dialogs are dismissed so they are not left attached to this activity's window after
         // destroy.
         if (task_get_all_running_apps_main != null) {
             task_get_all_running_apps_main.cancel(true);
@@ -570,10 +572,11 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
             final ViewHolder viewHolder1 = viewHolder;
             try {
 
-                // Rows for packages containing "com.mirevik.boris" get no text, icon or click
-                // handler set.
+                // Rows for packages containing "com.mirevik.boris" are hidden and get no text, icon
+                // or click handler set.
                 if (insatl_app_list_adpt.get(position).getPackageName()
                         .contains("com.mirevik.boris")) {
+                    viewHolder.llitem_task.setVisibility(View.GONE);
                 } else {
                     viewHolder.llitem_task.setVisibility(View.VISIBLE);
                     viewHolder.row_txtAppName.setText(insatl_app_list_adpt.get(
@@ -749,7 +752,8 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                         }
 
                         // Only rows whose icon resolves get a name, start time, size and click
-                        // handler. Otherwise only the default icon is set.
+                        // handler. Otherwise the default icon is set and a recycled row's text
+                        // and click handler are cleared.
                         if (icon != null) {
                             Log.e("icon", "icon" + icon.toString());
                             viewHolder.row_imgIcon.setImageDrawable(icon);
@@ -827,6 +831,10 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
 
                             viewHolder.row_imgIcon
                                     .setImageResource(R.drawable.android_icon);
+                            viewHolder.row_txtAppName.setText("");
+                            viewHolder.row_txtupdateTime.setText("");
+                            viewHolder.row_txtCodeSize.setText("");
+                            viewHolder.llitem_task.setOnClickListener(null);
                         }
                     } else {
                         insatl_app_list_adpt1.remove(position);
@@ -837,7 +845,6 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            app_adapter1.notifyDataSetChanged();
 
             return convertView;
         }
@@ -945,7 +952,6 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                         PackageStats pStats, boolean succeedded)
                                         throws RemoteException {
                                     codeSize = pStats.codeSize;
-                                    codeSizeSemaphore.release();
                                     Log.e("codeSize", codeSize + "");
 
                                     codeSize = codeSize + pStats.dataSize;
@@ -965,6 +971,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                                 + " KB");
                                         inst_app_data.setSize(codeSize + " KB");
                                     }
+                                    codeSizeSemaphore.release();
                                 }
                             });
                 } catch (Exception e) {
@@ -980,8 +987,8 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                     PackageInfo pInfo;
                     long updaeTime = 0;
                     // The lookup uses the full process name, so a suffixed name like
-                    // "com.example:remote" is not found and goes to the catch. If the nested
-                    // lookup there also fails, the update time is left empty.
+                    // "com.example:remote" is not found and goes to the catch, which looks up the
+                    // package name instead. If that also fails, the update time is left empty.
                     pInfo = pm.getPackageInfo(process.processName, 0);
                     updaeTime = pInfo.lastUpdateTime;
                     inst_app_data.setUpdateTime(simpleDateFormat
@@ -991,7 +998,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                         long updaeTime_install = 0;
 
                         PackageInfo str_packageInfo = pm.getPackageInfo(
-                                process.processName, 0);
+                                inst_app_data.getPackageName(), 0);
 
                         updaeTime_install = str_packageInfo.firstInstallTime;
 
@@ -1033,6 +1040,12 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                     inst_app_data.setFlag_kill(true);
                     insatl_app_list.add(inst_app_data);
                 }
+            }
+            // Waits for the last size answer before the list is shown.
+            try {
+                codeSizeSemaphore.acquire();
+            } catch (InterruptedException e) {
+                Log.e("InterruptedException", e.toString() + "");
             }
             return insatl_app_list;
         }
@@ -1163,7 +1176,6 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                     // after the kill.
                                     cacheSize = cacheSize + pStats.cacheSize;
                                     Log.e("cacheSize", cacheSize + "");
-                                    codeSizeSemaphore.release();
                                     Log.e("codeSize", codeSize + "");
 
                                     codeSize = codeSize + pStats.dataSize;
@@ -1179,6 +1191,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                                 + " KB");
                                         inst_app_data.setSize(codeSize + " KB");
                                     }
+                                    codeSizeSemaphore.release();
                                 }
                             });
                 } catch (Exception e) {
@@ -1202,7 +1215,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                         long updaeTime_install = 0;
 
                         PackageInfo str_packageInfo = pm.getPackageInfo(
-                                process.processName, 0);
+                                inst_app_data.getPackageName(), 0);
 
                         updaeTime_install = str_packageInfo.firstInstallTime;
 
@@ -1237,6 +1250,12 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                     inst_app_data.setFlag_kill(true);
                     insatl_app_list.add(inst_app_data);
                 }
+            }
+            // Waits for the last size answer before the list is shown.
+            try {
+                codeSizeSemaphore.acquire();
+            } catch (InterruptedException e) {
+                Log.e("InterruptedException", e.toString() + "");
             }
             return insatl_app_list;
         }

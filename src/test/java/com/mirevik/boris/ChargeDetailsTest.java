@@ -90,13 +90,16 @@ public class ChargeDetailsTest {
         int[] images = {R.id.imgfastcharge, R.id.imgfullcharge, R.id.imgtricklecharge};
         int[] tips = {R.string.Use_Constant, R.string.Reduce_charge, R.string.Use_Trickle};
         PopupWindow popup = null;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
+            if (i == 3) {
+                RuntimeEnvironment.setQualifiers("420dpi"); // a density of 2.625
+            }
             long now = SystemClock.uptimeMillis();
-            charge.findViewById(images[i]).dispatchTouchEvent(
+            charge.findViewById(images[i % 3]).dispatchTouchEvent(
                     MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
             popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(popup.isShowing());
-            assertEquals(charge.getString(tips[i]),
+            assertEquals(charge.getString(tips[i % 3]),
                     ((TextView) popup.getContentView().findViewById(R.id.custom_toast_message)).getText().toString());
         }
         for (int i = 0; i < 30 && popup.isShowing(); i++) {

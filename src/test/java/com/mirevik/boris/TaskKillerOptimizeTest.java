@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -30,14 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +61,7 @@ public class TaskKillerOptimizeTest {
     private static final long UPDATED = 1_500_000_000_000L;
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+    private ActivityController<?> opened;
 
     @Before
     public void grantUsageAccessAndBattery() throws Exception {
@@ -104,7 +111,9 @@ public class TaskKillerOptimizeTest {
         home.findViewById(viewId).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened = controller;
+        return controller.get();
     }
 
     /** The shown row of the app with this package (rows come in usage-stats order). */
@@ -140,7 +149,7 @@ public class TaskKillerOptimizeTest {
         // Own package left out; label, size (code + data), update time, ticked.
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(((TextView) killer.findViewById(R.id.txtrunning)).getText().toString().startsWith("Running"));
-        String time = new SimpleDateFormat("dd/MM/yyyy hh:mm").format(UPDATED);
+        String time = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(UPDATED);
         String[][] shown = {{"com.example.big", "5 MB"}, {"com.example.small", "878 KB"}};
         for (String[] app : shown) {
             View row = row(list, app[0]);
@@ -185,11 +194,15 @@ public class TaskKillerOptimizeTest {
         killer.findViewById(R.id.imgselectAll).performClick();
         assertEquals(R.drawable.tick_on, tick(row(list, "com.example.over")));
         killer.findViewById(R.id.imgselectAll).performClick();
-        ShadowToast.reset();
         killer.findViewById(R.id.txtKill_Selected).performClick();
-        // The list still reloads; waiting for it keeps its task from ending in the next test.
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(am).getBackgroundPackage());
+        // Closing the screen during the reload closes its dialog; waiting for the task keeps it
+        // from ending in the next test.
+        AsyncTask<?, ?, ?> reload = ReflectionHelpers.getField(killer, "task_get_all_running_apps");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        opened.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> reload.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     private BT_Optimize_screen scanned(String label) throws InterruptedException {
@@ -202,6 +215,15 @@ public class TaskKillerOptimizeTest {
 
     @Test
     public void optimizeScanListsRunningUserAppsAndSettings() throws Exception {
+        // An app whose size cannot be read is left out, and the scan goes on.
+        PackageInfo noSize = new PackageInfo();
+        noSize.packageName = "com.example.nosize";
+        noSize.applicationInfo = new ApplicationInfo();
+        noSize.applicationInfo.packageName = noSize.packageName;
+        shadowOf(app.getPackageManager()).installPackage(noSize);
+        ReflectionHelpers.<Map<String, PackageStats>>getStaticField(ShadowPackageManager.class, "packageStatsMap")
+                .remove(noSize.packageName);
+        usedThisWeek(noSize.packageName);
         usedApp("com.example.game", 0, 3_000_000, 0, 0);
         usedApp("com.example.chat", 0, 1_000, 0, 0);
         usedApp("com.example.system", ApplicationInfo.FLAG_SYSTEM, 1_000, 0, 0);
