@@ -162,6 +162,10 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
     private PopupWindow popupWindow;
     private View popupView;
     private Timer timer;
+    /**
+     * The gauge timers started by the latest baterrylevel call.
+     */
+    private Timer timer_circle, timer_progress, timer_running;
     private TimerTask timerTask;
     private Handler handler;
     private BatteryWIFIReceiver wifireceiver;
@@ -342,7 +346,9 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         circle_progress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(intentBatteryUsage);
+                if (getPackageManager().resolveActivity(intentBatteryUsage, 0) != null) {
+                    startActivity(intentBatteryUsage);
+                }
             }
         });
         notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -545,7 +551,9 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         circle_progress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(intentBatteryUsage);
+                if (getPackageManager().resolveActivity(intentBatteryUsage, 0) != null) {
+                    startActivity(intentBatteryUsage);
+                }
             }
         });
 
@@ -992,8 +1000,8 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         }
         // Maps the stored 0..255 brightness to the step the next tap moves on from. The written
         // values 25, 63, 127, 191 and 255 map back to 1, 2, 3, 4 and 0, so a tap continues the
-        // cycle. Other values fall into these bands: 26..63 gives 2, 64..191 other than 127 gives
-        // 4, and 192..255 gives 0. A stored 0 leaves the step and the icon unchanged.
+        // cycle. Other values fall into these bands: 26..63 gives 2, 64..127 gives 3, 128..191
+        // gives 4, and 192..255 gives 0. A stored 0 leaves the step and the icon unchanged.
         if (curBrightnessValue != 0) {
             if (curBrightnessValue <= 25) {
                 brighnessvalue = 1;
@@ -1001,7 +1009,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
             } else if (curBrightnessValue <= 63) {
                 brighnessvalue = 2;
                 imgbtnbrightness.setImageResource(R.drawable.brightness_2);
-            } else if (curBrightnessValue == 127) {
+            } else if (curBrightnessValue <= 127) {
                 brighnessvalue = 3;
                 imgbtnbrightness.setImageResource(R.drawable.brightness_3);
             } else if (curBrightnessValue <= 191) {
@@ -1387,17 +1395,19 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         Log.e("level", "" + level);
         Log.e("scale2", "" + scale2);
         if (level != 0 && scale2 != 0) {
-            // level is taken as the percentage directly; scale2 is only checked for being
-            // non-zero. With both values 0 (no battery broadcast seen yet) nothing is drawn.
-            currentPercent = level;
+            // level is scaled to a percentage, for example level 90 with scale 200 gives 45.
+            // With both values 0 (no battery broadcast seen yet) nothing is drawn.
+            currentPercent = level * 100 / scale2;
             Log.i("wave", "currentPercent : " + currentPercent);
+            mWaveHelper.cancel();
             mWaveHelper = new WaveHelper(waveView, currentPercent);
             mWaveHelper.start();
-            final Timer timer = new Timer();
+            cancelGaugeTimers();
+            timer_circle = new Timer();
 
             // Moves the circle one step every 100 ms, after a 1.25 s delay, until it reaches
-            // currentPercent. Each call starts another timer of its own.
-            timer.schedule(new TimerTask() {
+            // currentPercent. Each call replaces the timers of the call before.
+            timer_circle.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -1429,7 +1439,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
             final float temppercentAvail = percentAvail * 100;
 
             Log.i("memory", "mem percentage after : " + percentAvail);
-            final Timer timer_progress = new Timer();
+            timer_progress = new Timer();
 
             timer_progress.schedule(new TimerTask() {
                 @Override
@@ -1453,7 +1463,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
             // the loader returns.
             new AndroidAppProcessLoader(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            final Timer timer_running = new Timer();
+            timer_running = new Timer();
             timer_running.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -1469,6 +1479,14 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
 
                 }
             }, 1000, 100);
+        }
+    }
+
+    private void cancelGaugeTimers() {
+        if (timer_circle != null) {
+            timer_circle.cancel();
+            timer_progress.cancel();
+            timer_running.cancel();
         }
     }
 
@@ -1614,8 +1632,8 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
     }
 
     /**
-     * Writes only on API 23 and later, and only once the write-settings grant exists. Otherwise
-     * the grant screen opens and this value is dropped; below API 23 nothing is written.
+     * From API 23 this writes only once the write-settings grant exists. Otherwise the grant
+     * screen opens and this value is dropped. Below API 23 it always writes.
      */
     private void onPermissionGranted(int time) {
 
@@ -1631,6 +1649,8 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
 
 
             }
+        } else {
+            callScreenOffSettings(time);
         }
     }
 
@@ -1761,6 +1781,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         editor.commit();
         editor.putBoolean("connecting_plug", false);
         editor.commit();
+        cancelGaugeTimers();
 
         try {
             if (batteryInfoReceiver != null)

@@ -279,9 +279,9 @@ public class Utils {
     }
 
     /**
-     * Below API 23 nothing happens. Without the write-settings grant it only opens the system
-     * screen with request code 200 and does not apply the value, so the caller must call again
-     * after that result.
+     * Below API 23 it always writes. From API 23, without the write-settings grant it only opens
+     * the system screen with request code 200 and does not apply the value, so the caller must
+     * call again after that result.
      */
     public static void onPermissionBrightnessGranted(Activity context, int sysBackLightValue) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -294,6 +294,8 @@ public class Utils {
             } else {
                 callScreenBrightnessSettings(context, sysBackLightValue);
             }
+        } else {
+            callScreenBrightnessSettings(context, sysBackLightValue);
         }
     }
 

@@ -60,8 +60,9 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Every broadcast toggles the service: it starts when serviceRunning is false and stops
-        // when it is true. Both fields live only in this receiver object.
+        // Both fields live only in this receiver object, and the system makes a new one for each
+        // broadcast, so serviceRunning is false here: every broadcast starts the service, which
+        // keeps one instance running, and onDisabled stops it when the last widget goes.
         serviceIntent = new Intent(context, widget_Battery_Service.class);
 
         if (serviceRunning) {

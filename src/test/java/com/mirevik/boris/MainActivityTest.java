@@ -6,6 +6,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,8 +102,23 @@ public class MainActivityTest {
         assertEquals(50, ((DonutProgress) activity.findViewById(R.id.donut_progress)).getProgress());
         // The process loader finds no Android app on the test host.
         assertEquals(0, ((DonutProgress) activity.findViewById(R.id.running_app_progress)).getProgress());
+        // A phone's settings app shows the battery usage.
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), new ResolveInfo());
         click(activity, R.id.circle_progress);
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, nextStarted().getAction());
+    }
+
+    @Test
+    public void gaugesStopWhenTheHomeScreenCloses() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        CircleProgress circle = (CircleProgress) home.get().findViewById(R.id.circle_progress);
+        home.pause().stop().destroy();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, circle.getProgress());
     }
 
     private void sendLevelAndWait(CircleProgress circle, int level) throws Exception {

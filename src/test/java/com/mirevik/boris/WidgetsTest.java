@@ -49,12 +49,22 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = WidgetsTest.ShadowProviderUpdates.class)
 public class WidgetsTest {
 
-    /** Robolectric drops updates addressed to a provider (no widget service): route them to its ids. */
+    /**
+     * Robolectric drops updates addressed to a provider (no widget service): route them to its ids.
+     * It has no partial update either: apply those views onto the shown ones, as a home screen does.
+     */
     @Implements(AppWidgetManager.class)
     public static class ShadowProviderUpdates extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
         }
     }
 
@@ -124,6 +134,8 @@ public class WidgetsTest {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
 
+        // As on a phone, a full update replaces the widget's views.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(MainWidget.class, R.layout.widget_wifi_options);
         View view = widgets.getViewFor(id);
         assertEquals(R.drawable.wifi_on, icon(view, R.id.imgbtnwifi));
@@ -141,6 +153,8 @@ public class WidgetsTest {
         assertEquals("1%", text(view));
         assertEquals(1, barWidth(view));
         assertEquals(View.INVISIBLE, view.findViewById(R.id.imgcharge_zigzag).getVisibility());
+        // The toggles keep their state.
+        assertEquals(R.drawable.wifi_on, icon(view, R.id.imgbtnwifi));
 
         new MainWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         battery(60, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);

@@ -166,7 +166,6 @@ public class Utils extends FragmentActivity {
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            finish();
                             ((Activity) ctx).finish();
                         }
                     })
@@ -196,11 +195,12 @@ public class Utils extends FragmentActivity {
     }
 
     /**
-     * Uses this object itself as the dialog and Intent context rather than ctx. It writes the same
-     * "rated" key as saveBoolean, but with commit(), which writes to disk before returning.
+     * Uses the stored ctx, which must be an Activity, as the dialog and Intent context. It writes
+     * the same "rated" key as saveBoolean, but with commit(), which writes to disk before
+     * returning.
      */
     public void Rate() {
-        new MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(ctx)
                 .title(R.string.rate_title)
                 .positiveText(R.string.rate_agree)
                 .negativeText(R.string.rate_disagree)
@@ -209,9 +209,9 @@ public class Utils extends FragmentActivity {
                     public void onPositive(MaterialDialog dialog) {
                         Intent i = new Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(getString(R.string.play_rate_url, Utils.this.getPackageName())));
-                        startActivity(i);
-                        SharedPreferences sharedpreferences = getSharedPreferences(
+                                Uri.parse(ctx.getString(R.string.play_rate_url, ctx.getPackageName())));
+                        ctx.startActivity(i);
+                        SharedPreferences sharedpreferences = ctx.getSharedPreferences(
                                 MyPREFERENCES, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = sharedpreferences.edit();
                         editor1.putBoolean("rated", true);
@@ -226,8 +226,8 @@ public class Utils extends FragmentActivity {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        Utils.this.finish();
+                        ctx.startActivity(intent);
+                        ((Activity) ctx).finish();
                         System.exit(0);
                     }
                 })

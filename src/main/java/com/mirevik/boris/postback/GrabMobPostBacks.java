@@ -53,8 +53,7 @@ public class GrabMobPostBacks extends AsyncTask<String, Void, Boolean> {
 
                 // unsuccessful responses count towards the retry limit, network errors do not
                 do {
-                    try {
-                        Response response = client.newCall(request).execute();
+                    try (Response response = client.newCall(request).execute()) {
                         if (response.isSuccessful()) {
                             return true;
                         }
@@ -65,13 +64,14 @@ public class GrabMobPostBacks extends AsyncTask<String, Void, Boolean> {
                             return false;
                         }
                     } catch (IOException e) {
-                        e.getStackTrace();
+                        e.printStackTrace();
                     }
 
                     try {
                         Thread.sleep(intervalTimeout);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return false;
                     }
                 } while (true);
             }

@@ -35,9 +35,8 @@ public class MyFragment extends Fragment {
     {}
 
     /**
-     * This constructor reads the saved battery_details JSON once. Through the no-arg constructor,
-     * strbattery_details stays "", so the JSON branches below are skipped and the null gson is
-     * never reached.
+     * This constructor reads the saved battery_details JSON once. A fragment that the system
+     * recreates through the no-arg constructor reads it in onCreate.
      */
     @SuppressLint("ValidFragment")
     public MyFragment(Activity activity)
@@ -55,6 +54,11 @@ public class MyFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The arguments bundle must be present. A missing current_page defaults to page 1.
         mCurrentPage = getArguments().getInt("current_page", 1);
+        if (gson == null) {
+            strbattery_details = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                    .getString("battery_details", "");
+            gson = new Gson();
+        }
     }
 
     @Override

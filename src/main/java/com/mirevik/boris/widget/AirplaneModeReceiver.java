@@ -104,7 +104,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
             next = 63;
         } else if (current <= 63) {
             next = 127;
-        } else if (current == 127) {
+        } else if (current <= 127) {
             next = 191;
         } else if (current <= 191) {
             next = 255;

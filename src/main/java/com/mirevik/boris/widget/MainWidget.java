@@ -163,7 +163,8 @@ public class MainWidget extends AppWidgetProvider {
             }
         }
 
-        // Rebuilt on every broadcast. Only the battery views below are filled in here.
+        // Rebuilt on every broadcast. Only the battery views below are filled in here, and they
+        // are merged into the placed widgets, whose other views and click handlers stay.
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_wifi_options);
         if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 
@@ -173,7 +174,7 @@ public class MainWidget extends AppWidgetProvider {
 
             // Worked example: level 45 with scale 50 gives 45 * 100 / 50 = 90%. A missing extra
             // reads as -1 and skips the update.
-            if (level != -1 && scale != -1 && (level != 0 || level != 0)) {
+            if (level != -1 && scale != -1 && (level != 0 && scale != 0)) {
                 currentPercent = ((level * 100) / scale);
                 remoteViews.setTextViewText(R.id.txtbattery_text, currentPercent + "%");
 
@@ -194,11 +195,11 @@ public class MainWidget extends AppWidgetProvider {
             }
         }
 
-        // Updates every placed instance of this widget through its component, since no widget ids
-        // arrive with a plain broadcast.
+        // Updates every placed instance of this widget through its component's ids, since no
+        // widget ids arrive with a plain broadcast.
         ComponentName componentName = new ComponentName(context, MainWidget.class);
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-        widgetManager.updateAppWidget(componentName, remoteViews);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
         // super.onReceive routes the widget actions to onUpdate, onEnabled and onDisabled. For an
         // update, onUpdate runs after the push above and replaces that view with a fully filled
         // one.
@@ -248,7 +249,7 @@ public class MainWidget extends AppWidgetProvider {
 
         // Same percent and bar rules as in onReceive, but written into the static remoteViews,
         // which must already be set.
-        if (level != -1 && scale != -1 && (level != 0 || level != 0)) {
+        if (level != -1 && scale != -1 && (level != 0 && scale != 0)) {
             currentPercent = ((level * 100) / scale);
             remoteViews.setTextViewText(R.id.txtbattery_text, currentPercent + "%");
 
