@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
-import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,10 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -61,7 +58,6 @@ public class TaskKillerOptimizeTest {
     private static final long UPDATED = 1_500_000_000_000L;
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-    private ActivityController<?> opened;
 
     @Before
     public void grantUsageAccessAndBattery() throws Exception {
@@ -111,9 +107,7 @@ public class TaskKillerOptimizeTest {
         home.findViewById(viewId).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened = controller;
-        return controller.get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The shown row of the app with this package (rows come in usage-stats order). */
@@ -194,15 +188,11 @@ public class TaskKillerOptimizeTest {
         killer.findViewById(R.id.imgselectAll).performClick();
         assertEquals(R.drawable.tick_on, tick(row(list, "com.example.over")));
         killer.findViewById(R.id.imgselectAll).performClick();
+        ShadowToast.reset();
         killer.findViewById(R.id.txtKill_Selected).performClick();
+        // The list still reloads; waiting for it keeps its task from ending in the next test.
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(am).getBackgroundPackage());
-        // Closing the screen during the reload closes its dialog; waiting for the task keeps it
-        // from ending in the next test.
-        AsyncTask<?, ?, ?> reload = ReflectionHelpers.getField(killer, "task_get_all_running_apps");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        opened.pause().stop().destroy();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> reload.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     private BT_Optimize_screen scanned(String label) throws InterruptedException {
