@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: Settings, the battery status notification, start on charging, charging sound, About. */
+/** Settings, the battery status notification, start on charging, charging sound, About. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsServiceTest {
 
