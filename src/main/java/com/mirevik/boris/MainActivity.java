@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         handler = new Handler();
 
         llmain = (LinearLayout) findViewById(R.id.llmain);
-        viewBatteryActive = (View) findViewById(R.id.viewBatteryActive);
+        viewBatteryActive = findViewById(R.id.viewBatteryActive);
         txtBatteryn = (TextView) findViewById(R.id.txtBatteryn);
         viewBatteryActive.setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundwhitecolor));
         txtBatteryn.setTextColor(ContextCompat.getColor(this, R.color.textwhitecolor));
@@ -1570,10 +1570,10 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
             // only the model loop, so later manufacturers with the same name are still scanned.
             if (PhoneMANUFACTURER.equalsIgnoreCase(manufacturename)) {
                 for (int j = 0; j < ConstantData.yearDatalist.get(i).getModel().size(); j++) {
-                    modelname = ((MakedataModel) ConstantData.yearDatalist.get(i).getModel().get(j)).getMakename();
+                    modelname = ConstantData.yearDatalist.get(i).getModel().get(j).getMakename();
                     Log.e("array modelname", modelname);
                     if (modelname.equalsIgnoreCase(PhoneModel)) {
-                        ConstantData.display_data = ((MakedataModel) ConstantData.yearDatalist.get(i).getModel().get(j)).getModelname();
+                        ConstantData.display_data = ConstantData.yearDatalist.get(i).getModel().get(j).getModelname();
                         Log.e("display_data", "" + ConstantData.display_data.length);
                         // Positions 0, 1, 2, 3, 5 and 6 are used and 4 is skipped, so a matching
                         // model needs at least seven data entries.
