@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
      * index 0..5 for setTimeout_screen_off.
      */
     private int setTimeout = 0;
-    private Animation slide_out_left;
+    private Animation slide_in_left;
     private int standbyindex = 0;
     private int APP_ID = 143;
     private int currentPercent = 0;
@@ -210,9 +210,9 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         // its app id.
         AerServSdk.init(this, getString(R.string.APP_ID));
         setContentView(R.layout.activity_main);
-        Tracker t1 = BatteryApplication.getDefaultTracker();
-        t1.setScreenName("Home Screen");
-        t1.send(new HitBuilders.EventBuilder()
+        Tracker tracker = BatteryApplication.getDefaultTracker();
+        tracker.setScreenName("Home Screen");
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Action")
                 .setAction("Home Screen")
                 .build());
@@ -282,9 +282,9 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         circle_progress = (CircleProgress) findViewById(R.id.circle_progress);
         donutProgress = (DonutProgress) findViewById(R.id.donut_progress);
         running_app_progress = (DonutProgress) findViewById(R.id.running_app_progress);
-        slide_out_left = AnimationUtils.loadAnimation(MainActivity.this,
+        slide_in_left = AnimationUtils.loadAnimation(MainActivity.this,
                 R.anim.slide_in_left);
-        llmain.startAnimation(slide_out_left);
+        llmain.startAnimation(slide_in_left);
         ActivityManager am = (ActivityManager) this
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Memory class of this device; the bitmap cache gets a tenth of it.
@@ -2157,20 +2157,20 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
      * product in long arithmetic. Returns -1 on an I/O error.
      */
     private long getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String meminfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         String[] arrayOfString;
         long initial_memory;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(meminfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            arrayOfString = firstLine.split("\\s+");
             for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+                Log.i(firstLine, num + "\t");
             }
 
             initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
