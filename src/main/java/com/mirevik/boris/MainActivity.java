@@ -973,13 +973,13 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
             // Ringer modes 0, 1 and 2 are AudioManager's silent, vibrate and normal.
             sound_mode = audio_mngr.getRingerMode();
 
-            if (sound_mode == 0) {
+            if (sound_mode == AudioManager.RINGER_MODE_SILENT) {
                 imgbtnSound.setImageResource(R.drawable.sound_off);
 
-            } else if (sound_mode == 1) {
+            } else if (sound_mode == AudioManager.RINGER_MODE_VIBRATE) {
                 imgbtnSound.setImageResource(R.drawable.vibrate_on);
 
-            } else if (sound_mode == 2) {
+            } else if (sound_mode == AudioManager.RINGER_MODE_NORMAL) {
                 imgbtnSound.setImageResource(R.drawable.sound_3);
             }
         }
@@ -1171,21 +1171,21 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
 
                     // Cycles normal to silent to vibrate to normal, and stores the chosen ringer
                     // mode under "sound_mode".
-                    if (sound_mode == 2) {
+                    if (sound_mode == AudioManager.RINGER_MODE_NORMAL) {
                         imgbtnSound.setImageResource(R.drawable.sound_off);
-                        audio_mngr.setRingerMode(0);
+                        audio_mngr.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                         editor.putInt("sound_mode", 0);
                         editor.commit();
-                    } else if (sound_mode == 0) {
+                    } else if (sound_mode == AudioManager.RINGER_MODE_SILENT) {
                         imgbtnSound.setImageResource(R.drawable.vibrate_on);
                         editor.putInt("sound_mode", 1);
                         editor.commit();
-                        audio_mngr.setRingerMode(1);
-                    } else if (sound_mode == 1) {
+                        audio_mngr.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                    } else if (sound_mode == AudioManager.RINGER_MODE_VIBRATE) {
                         imgbtnSound.setImageResource(R.drawable.sound_3);
                         editor.putInt("sound_mode", 2);
                         editor.commit();
-                        audio_mngr.setRingerMode(2);
+                        audio_mngr.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     }
                 }
             }
