@@ -1457,7 +1457,7 @@ public class BT_Optimize_screen extends Activity {
 
 		// Integer math on the width captured at startup. For example, 200 px × 45 / 100 = 90 px.
 		// The caller guarantees scale and level are nonzero.
-		int batlevel = (int) (paramswidhtvaleu * level / scale);
+		int batlevel = paramswidhtvaleu * level / scale;
 
 		params.width = batlevel;
 		Log.e("params width", "" + params.width);
