@@ -469,8 +469,8 @@ public class BT_Optimize_screen extends Activity {
 														}
 
 													});
-										} catch (Exception e3) {
-											Log.e("codeSize", "" + e3.toString());
+										} catch (Exception e) {
+											Log.e("codeSize", "" + e.toString());
 											codeSize = 0;
 											// no callback will release the permit
 											codeSizeSemaphore.release();
