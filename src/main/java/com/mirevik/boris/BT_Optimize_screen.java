@@ -469,8 +469,8 @@ public class BT_Optimize_screen extends Activity {
 														}
 
 													});
-										} catch (Exception e3) {
-											Log.e("codeSize", "" + e3.toString());
+										} catch (Exception e) {
+											Log.e("codeSize", "" + e.toString());
 											codeSize = 0;
 											// no callback will release the permit
 											codeSizeSemaphore.release();
@@ -1457,7 +1457,7 @@ public class BT_Optimize_screen extends Activity {
 
 		// Integer math on the width captured at startup. For example, 200 px × 45 / 100 = 90 px.
 		// The caller guarantees scale and level are nonzero.
-		int batlevel = (int) (paramswidhtvaleu * level / scale);
+		int batlevel = paramswidhtvaleu * level / scale;
 
 		params.width = batlevel;
 		Log.e("params width", "" + params.width);
