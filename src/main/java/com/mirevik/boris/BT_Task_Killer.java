@@ -147,7 +147,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
         txtrunning = (TextView) findViewById(R.id.txtrunning);
         txtKill_Selected = (ImageView) findViewById(R.id.txtKill_Selected);
         txtSelect_All = (TextView) findViewById(R.id.txtSelect_All);
-        viewTaskKillerActive = (View) findViewById(R.id.viewTaskKillerActive);
+        viewTaskKillerActive = findViewById(R.id.viewTaskKillerActive);
         txtTask_Killer = (TextView) findViewById(R.id.txtTask_Killer);
 
         llBattery = (LinearLayout) findViewById(R.id.llBattery);
@@ -569,7 +569,6 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
             Log.i("packagename",
                     "packagename"
                             + insatl_app_list_adpt.get(position).getAppName());
-            final ViewHolder viewHolder1 = viewHolder;
             try {
 
                 // Rows for packages containing "com.mirevik.boris" are hidden and get no text, icon
@@ -614,14 +613,14 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                     boolean flagvalue_check = insatl_app_list_adpt
                                             .get(position).isFlag_kill();
                                     if (flagvalue_check) {
-                                        viewHolder1.imgIcon_checkbox
+                                        viewHolder.imgIcon_checkbox
                                                 .setImageResource(R.drawable.tick_off);
                                         insatl_app_list_adpt.get(position)
                                                 .setFlag_kill(false);
                                     } else {
                                         insatl_app_list_adpt.get(position)
                                                 .setFlag_kill(true);
-                                        viewHolder1.imgIcon_checkbox
+                                        viewHolder.imgIcon_checkbox
                                                 .setImageResource(R.drawable.tick_on);
                                     }
                                 }
@@ -740,7 +739,6 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
 
                         }
 
-                        final ViewHolder viewHolder1 = viewHolder;
                         boolean flagvalue = insatl_app_list_adpt1.get(position)
                                 .isFlag_kill();
                         if (flagvalue) {
@@ -812,7 +810,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                                     .get(position)
                                                     .isFlag_kill();
                                             if (flagvalue_check) {
-                                                viewHolder1.imgIcon_checkbox
+                                                viewHolder.imgIcon_checkbox
                                                         .setImageResource(R.drawable.tick_off);
                                                 insatl_app_list_adpt1.get(
                                                         position).setFlag_kill(
@@ -821,7 +819,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                                 insatl_app_list_adpt1.get(
                                                         position).setFlag_kill(
                                                         true);
-                                                viewHolder1.imgIcon_checkbox
+                                                viewHolder.imgIcon_checkbox
                                                         .setImageResource(R.drawable.tick_on);
                                             }
                                         }
