@@ -758,10 +758,10 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                             viewHolder.llitem_task
                                     .setVisibility(View.VISIBLE);
                             // app_name
-                            String aa = Utils.getName(
+                            String appName = Utils.getName(
                                     m_B_Task_Killer1, pp);
-                            Log.i("Adapter", "Adapter name" + aa);
-                            viewHolder.row_txtAppName.setText(aa);
+                            Log.i("Adapter", "Adapter name" + appName);
+                            viewHolder.row_txtAppName.setText(appName);
 
                             // time
                             Stat stat = null;
