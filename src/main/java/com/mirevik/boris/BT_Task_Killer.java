@@ -69,8 +69,8 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
     private ProgressDialog pDialog_get_all_running_apps_main,
             pDialog_get_all_running;
     private PackageManager pm;
-    private WebserviceCall_get_all_running_apps_Main task_get_all_running_apps_main;
-    private WebserviceCall_get_all_running_apps task_get_all_running_apps;
+    private Get_all_running_apps_Main task_get_all_running_apps_main;
+    private Get_all_running_apps task_get_all_running_apps;
     /**
      * Shared by all size callbacks. cacheSize carries a running total through one reload.
      */
@@ -370,19 +370,19 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                     // Reset before the reload, because its size callbacks add to cacheSize and the
                     // toast shows the total.
                     cacheSize = 0;
-                    task_get_all_running_apps = new WebserviceCall_get_all_running_apps();
+                    task_get_all_running_apps = new Get_all_running_apps();
                     task_get_all_running_apps
-                            .execute("WebserviceCall_get_all_running_apps");
+                            .execute("Get_all_running_apps");
                 }
             }
         });
 
         Log.i(TAG, currentApiVersion + " else");
-        task_get_all_running_apps_main = new WebserviceCall_get_all_running_apps_Main();
+        task_get_all_running_apps_main = new Get_all_running_apps_Main();
         // The first load runs on every API level and fills insatl_app_list from
         // RunningAppProcessInfo.
         task_get_all_running_apps_main
-                .execute("WebserviceCall_get_all_running_apps_Main");
+                .execute("Get_all_running_apps_Main");
     }
 
     /**
@@ -854,7 +854,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
      * tasks.
      */
 
-    private class WebserviceCall_get_all_running_apps_Main extends
+    private class Get_all_running_apps_Main extends
             AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
         private int all_run_app_size;
 
@@ -1072,7 +1072,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
      * This asynch class reloads the running tasks after killing the selected
      * ones and reports the released cache.
      */
-    private class WebserviceCall_get_all_running_apps extends
+    private class Get_all_running_apps extends
             AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
         private int all_run_app_size;
 
