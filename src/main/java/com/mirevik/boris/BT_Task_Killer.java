@@ -69,8 +69,8 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
     private ProgressDialog pDialog_get_all_running_apps_main,
             pDialog_get_all_running;
     private PackageManager pm;
-    private WebserviceCall_get_all_running_apps_Main task_get_all_running_apps_main;
-    private WebserviceCall_get_all_running_apps task_get_all_running_apps;
+    private Get_all_running_apps_Main task_get_all_running_apps_main;
+    private Get_all_running_apps task_get_all_running_apps;
     /**
      * Shared by all size callbacks. cacheSize carries a running total through one reload.
      */
@@ -147,7 +147,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
         txtrunning = (TextView) findViewById(R.id.txtrunning);
         txtKill_Selected = (ImageView) findViewById(R.id.txtKill_Selected);
         txtSelect_All = (TextView) findViewById(R.id.txtSelect_All);
-        viewTaskKillerActive = (View) findViewById(R.id.viewTaskKillerActive);
+        viewTaskKillerActive = findViewById(R.id.viewTaskKillerActive);
         txtTask_Killer = (TextView) findViewById(R.id.txtTask_Killer);
 
         llBattery = (LinearLayout) findViewById(R.id.llBattery);
@@ -370,19 +370,19 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                     // Reset before the reload, because its size callbacks add to cacheSize and the
                     // toast shows the total.
                     cacheSize = 0;
-                    task_get_all_running_apps = new WebserviceCall_get_all_running_apps();
+                    task_get_all_running_apps = new Get_all_running_apps();
                     task_get_all_running_apps
-                            .execute("WebserviceCall_get_all_running_apps");
+                            .execute("Get_all_running_apps");
                 }
             }
         });
 
         Log.i(TAG, currentApiVersion + " else");
-        task_get_all_running_apps_main = new WebserviceCall_get_all_running_apps_Main();
+        task_get_all_running_apps_main = new Get_all_running_apps_Main();
         // The first load runs on every API level and fills insatl_app_list from
         // RunningAppProcessInfo.
         task_get_all_running_apps_main
-                .execute("WebserviceCall_get_all_running_apps_Main");
+                .execute("Get_all_running_apps_Main");
     }
 
     /**
@@ -569,7 +569,6 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
             Log.i("packagename",
                     "packagename"
                             + insatl_app_list_adpt.get(position).getAppName());
-            final ViewHolder viewHolder1 = viewHolder;
             try {
 
                 // Rows for packages containing "com.mirevik.boris" are hidden and get no text, icon
@@ -614,14 +613,14 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                     boolean flagvalue_check = insatl_app_list_adpt
                                             .get(position).isFlag_kill();
                                     if (flagvalue_check) {
-                                        viewHolder1.imgIcon_checkbox
+                                        viewHolder.imgIcon_checkbox
                                                 .setImageResource(R.drawable.tick_off);
                                         insatl_app_list_adpt.get(position)
                                                 .setFlag_kill(false);
                                     } else {
                                         insatl_app_list_adpt.get(position)
                                                 .setFlag_kill(true);
-                                        viewHolder1.imgIcon_checkbox
+                                        viewHolder.imgIcon_checkbox
                                                 .setImageResource(R.drawable.tick_on);
                                     }
                                 }
@@ -740,7 +739,6 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
 
                         }
 
-                        final ViewHolder viewHolder1 = viewHolder;
                         boolean flagvalue = insatl_app_list_adpt1.get(position)
                                 .isFlag_kill();
                         if (flagvalue) {
@@ -760,10 +758,10 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                             viewHolder.llitem_task
                                     .setVisibility(View.VISIBLE);
                             // app_name
-                            String aa = Utils.getName(
+                            String appName = Utils.getName(
                                     m_B_Task_Killer1, pp);
-                            Log.i("Adapter", "Adapter name" + aa);
-                            viewHolder.row_txtAppName.setText(aa);
+                            Log.i("Adapter", "Adapter name" + appName);
+                            viewHolder.row_txtAppName.setText(appName);
 
                             // time
                             Stat stat = null;
@@ -812,7 +810,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                                     .get(position)
                                                     .isFlag_kill();
                                             if (flagvalue_check) {
-                                                viewHolder1.imgIcon_checkbox
+                                                viewHolder.imgIcon_checkbox
                                                         .setImageResource(R.drawable.tick_off);
                                                 insatl_app_list_adpt1.get(
                                                         position).setFlag_kill(
@@ -821,7 +819,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
                                                 insatl_app_list_adpt1.get(
                                                         position).setFlag_kill(
                                                         true);
-                                                viewHolder1.imgIcon_checkbox
+                                                viewHolder.imgIcon_checkbox
                                                         .setImageResource(R.drawable.tick_on);
                                             }
                                         }
@@ -856,7 +854,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
      * tasks.
      */
 
-    private class WebserviceCall_get_all_running_apps_Main extends
+    private class Get_all_running_apps_Main extends
             AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
         private int all_run_app_size;
 
@@ -1074,7 +1072,7 @@ public class BT_Task_Killer extends FragmentActivity implements AndroidAppProces
      * This asynch class reloads the running tasks after killing the selected
      * ones and reports the released cache.
      */
-    private class WebserviceCall_get_all_running_apps extends
+    private class Get_all_running_apps extends
             AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
         private int all_run_app_size;
 
