@@ -101,10 +101,10 @@ public class BT_Sleep_Mode extends FragmentActivity {
             llmobile_data.setVisibility(View.GONE);
             llvibrate.setVisibility(View.GONE);
             llphone_on.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 llflight_mode.setVisibility(View.GONE);
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             llflight_mode.setVisibility(View.GONE);
         }
         btnsleepmodeok.setOnClickListener(new View.OnClickListener() {
@@ -152,14 +152,14 @@ public class BT_Sleep_Mode extends FragmentActivity {
                     // Airplane mode is written only below API 17 and only when it is off, so the
                     // value written is always 1 and the broadcast "state" extra is always true.
                     // The same step runs for every devicesize_flag value.
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         try {
                             flightmode_enable = Settings.System.getInt(
                                     getContentResolver(),
                                     Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
                             Log.e("flightmode_enable", "" + flightmode_enable);
                             if (!flightmode_enable) {
-                                if (Build.VERSION.SDK_INT < 17) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     Settings.System.putInt(getContentResolver(),
                                             Settings.Global.AIRPLANE_MODE_ON,
                                             flightmode_enable ? 0 : 1);
@@ -175,14 +175,14 @@ public class BT_Sleep_Mode extends FragmentActivity {
                     }
 
                 } else {
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         try {
                             flightmode_enable = Settings.System.getInt(
                                     getContentResolver(),
                                     Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
                             Log.e("flightmode_enable", "" + flightmode_enable);
                             if (!flightmode_enable) {
-                                if (Build.VERSION.SDK_INT < 17) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     Settings.System.putInt(getContentResolver(),
                                             Settings.Global.AIRPLANE_MODE_ON,
                                             flightmode_enable ? 0 : 1);
@@ -228,7 +228,7 @@ public class BT_Sleep_Mode extends FragmentActivity {
                             Settings.System.SCREEN_OFF_TIMEOUT);
                     Log.e("newTimeoutTime", "" + newTimeoutTime);
                     Log.e("screenTimeoutMillis", "" + screenTimeoutMillis);
-                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(BT_Sleep_Mode.this.getApplicationContext())) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(BT_Sleep_Mode.this.getApplicationContext())) {
                         Settings.System.putInt(getContentResolver(),
                                 Settings.System.SCREEN_OFF_TIMEOUT,
                                 newTimeoutTime);

@@ -353,7 +353,7 @@ public class BT_Super_Power_Saving_Mode extends FragmentActivity {
                     Log.e("screenTimeoutMillis", "" + screenTimeoutMillis);
                     // Below API 23 the timeout is always written; from API 23 only with the
                     // write-settings grant, otherwise it stays unchanged and no error is shown.
-                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getApplicationContext())) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext())) {
                         Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, newTimeoutTime);
                     }
 
