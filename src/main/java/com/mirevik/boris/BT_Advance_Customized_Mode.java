@@ -718,8 +718,7 @@ public class BT_Advance_Customized_Mode extends FragmentActivity {
 				editor.commit();
 				// OK and cancel both return RESULT_OK on the launching intent; the caller tells
 				// them apart by the flags, 1 for OK and 0 for cancel.
-				int flags = 1;
-				intdata.setFlags(flags);
+				intdata.setFlags(1);
 				setResult(RESULT_OK, intdata);
 				finish();
 			}
@@ -729,8 +728,7 @@ public class BT_Advance_Customized_Mode extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				int flags = 0;
-				intdata.setFlags(flags);
+				intdata.setFlags(0);
 				setResult(RESULT_OK, intdata);
 				finish();
 			}
