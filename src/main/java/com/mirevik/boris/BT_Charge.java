@@ -122,7 +122,7 @@ public class BT_Charge extends FragmentActivity{
         txtimgchargeicon=(TextView)findViewById(R.id.txtimgchargeicon);
         imgchargeicon =(ImageView)findViewById(R.id.imgchargeicon);
 
-        viewChargeActive=(View)findViewById(R.id.viewChargeActive);
+        viewChargeActive=findViewById(R.id.viewChargeActive);
         txtCharge=(TextView)findViewById(R.id.txtCharge);
         llCharge=(LinearLayout)findViewById(R.id.llCharge);
         llBattery=(LinearLayout)findViewById(R.id.llBattery);

@@ -109,7 +109,7 @@ public class BT_Details extends FragmentActivity {
 
 		pagerAdapter = new MyFragmentPagerAdapter(fm, BT_Details.this);
 		pager.setAdapter(pagerAdapter);
-		mIndicator = (PageIndicator) indicator;
+		mIndicator = indicator;
 		mIndicator.setViewPager(pager);
 		// Radius and stroke are in pixels, so they are scaled by density to keep the same physical
 		// size. At density 2.0 this gives a 20 px radius and a 4 px stroke.
