@@ -273,9 +273,9 @@ public class Utils {
      * The second argument is the key. An unset key reads as false, so the rate prompt shows on
      * first use.
      */
-    public static boolean loadBoolean(Context context, String rated) {
+    public static boolean loadBoolean(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean(rated, false);
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**

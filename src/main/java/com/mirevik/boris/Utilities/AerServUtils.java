@@ -15,7 +15,7 @@ public class AerServUtils {
     private Context ctx;
     private AerServInterstitial interstitial;
     private int ad_count = 0;
-    private boolean flag;
+    private boolean adReady;
 
     public AerServUtils(Context context) {
         this.ctx = context;
@@ -41,7 +41,7 @@ public class AerServUtils {
                         public void onAerServEvent(AerServEvent aerServEvent, List<Object> list) {
                             // Neither show method does anything until the preload reports ready.
                             if (aerServEvent == AerServEvent.PRELOAD_READY) {
-                                flag = true;
+                                adReady = true;
                             }
                         }
                     });
@@ -55,21 +55,21 @@ public class AerServUtils {
         ad_count++;
         // Only every fourth call can show an ad (calls 4, 8, 12…). The counter still advances when
         // no ad is ready, so a ready ad then waits for the next multiple of four.
-        if (interstitial != null && flag && ad_count % 4 == 0) {
+        if (interstitial != null && adReady && ad_count % 4 == 0) {
 
             interstitial.show();
             // Clearing both lets the next preloadInterstitial build a fresh ad; otherwise the
             // already shown ad object would be kept.
             interstitial = null;
-            flag = false;
+            adReady = false;
         }
     }
 
     public void showInterstitialNow() {
-        if (interstitial != null && flag) {
+        if (interstitial != null && adReady) {
             interstitial.show();
             interstitial = null;
-            flag = false;
+            adReady = false;
         }
     }
 }

@@ -113,11 +113,11 @@ public class Utils extends FragmentActivity {
     /**
      * A key that was never saved reads as false.
      */
-    public boolean loadBoolean(String rated) {
+    public boolean loadBoolean(String key) {
         SharedPreferences prefs = ctx.getSharedPreferences(
                 MyPREFERENCES, ctx.MODE_PRIVATE);
 
-        return prefs.getBoolean(rated, false);
+        return prefs.getBoolean(key, false);
 
     }
 
