@@ -335,7 +335,7 @@ public class Utils {
     public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfo(Context context) {
 
         List<ActivityManager.RunningAppProcessInfo> procInfo = new ArrayList<>();
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             boolean statsPermission = isAccessGranted(context);
             if (statsPermission == false) {
@@ -345,7 +345,7 @@ public class Utils {
             }
             procInfo = getUsageStatsList(context);
             Log.e("usageStatsList.size()", "" + procInfo.size());
-        } else if (Build.VERSION.SDK_INT > 20) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 procInfo = AndroidProcesses.getRunningAppProcessInfo(context);
             } catch (Exception e) {
