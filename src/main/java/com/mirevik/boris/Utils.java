@@ -273,9 +273,9 @@ public class Utils {
      * The second argument is the key. An unset key reads as false, so the rate prompt shows on
      * first use.
      */
-    public static boolean loadBoolean(Context context, String rated) {
+    public static boolean loadBoolean(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean(rated, false);
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**
@@ -335,7 +335,7 @@ public class Utils {
     public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfo(Context context) {
 
         List<ActivityManager.RunningAppProcessInfo> procInfo = new ArrayList<>();
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             boolean statsPermission = isAccessGranted(context);
             if (statsPermission == false) {
@@ -345,7 +345,7 @@ public class Utils {
             }
             procInfo = getUsageStatsList(context);
             Log.e("usageStatsList.size()", "" + procInfo.size());
-        } else if (Build.VERSION.SDK_INT > 20) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 procInfo = AndroidProcesses.getRunningAppProcessInfo(context);
             } catch (Exception e) {
