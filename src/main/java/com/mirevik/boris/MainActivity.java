@@ -618,7 +618,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
                 // it this tap only opens the grant screen with request code 200 and leaves the
                 // mode unchanged. onActivityResult does not replay the toggle, so the user taps
                 // again after granting.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(getApplicationContext())) {
 
 
@@ -1055,7 +1055,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
         try {
             // Settings.Global.AIRPLANE_MODE_ON is a compile-time String constant and is inlined,
             // so it can also be used as the key into the System table on devices before API 17.
-            if (android.os.Build.VERSION.SDK_INT < 17) { // before 4.2
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) { // before 4.2
 
                 flightmode_enable = Settings.System.getInt(
                         getContentResolver(),
@@ -1260,7 +1260,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
 
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT < 17) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // before 4.2
                     flightmode_enable = Settings.System.getInt(getContentResolver(),
                             Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
@@ -1276,7 +1276,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
                     // The ternary writes the opposite of the value just read, and "state" carries
                     // the new on/off value. From 17 on, the airplane-mode settings screen is
                     // opened instead.
-                    if (android.os.Build.VERSION.SDK_INT < 17) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.System.putInt(getContentResolver(),
                                 Settings.Global.AIRPLANE_MODE_ON, flightmode_enable ? 0
                                         : 1);
@@ -1295,7 +1295,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
                         startActivityForResult(intent, 1);
                     }
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT < 17) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.System.putInt(getContentResolver(),
                                 Settings.Global.AIRPLANE_MODE_ON, flightmode_enable ? 0
                                         : 1);
@@ -1665,7 +1665,7 @@ public class MainActivity extends FragmentActivity implements AndroidAppProcessL
             // Up to API 19 mobile data is switched through the hidden setMobileDataEnabled method,
             // reached by reflection through the private mService field. Later versions only show
             // the dialog and still return true. false means only that the reflection failed.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 ConnectivityManager conman = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 Field iConnectivityManagerField = Class.forName(

@@ -134,7 +134,7 @@ public class ConstantData {
 			// API level 8 goes through the telephony stub. Every other level calls
 			// setMobileDataEnabled on the connectivity manager's mService field. Both routes find
 			// their members by name through reflection.
-			if (Build.VERSION.SDK_INT == 8) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 				TelephonyManager telephonyManager = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE));
 				final Class<?> telephonymanager_class = Class
@@ -341,7 +341,7 @@ public class ConstantData {
 
 			// The airplane mode setting is written only below API 17. From that level it lives in
 			// Settings.Global, which ordinary apps cannot write.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				try {
 					// The Settings.Global key is a compile-time String constant, so it is inlined
 					// and can be used on levels below 17. The default 0 means a missing setting
@@ -354,7 +354,7 @@ public class ConstantData {
 
 					if (!flightmode_enable) {
 
-						if (Build.VERSION.SDK_INT < 17) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Settings.System.putInt(activity.getContentResolver(),
 									Settings.Global.AIRPLANE_MODE_ON,
 									flightmode_enable ? 0 : 1);
@@ -375,7 +375,7 @@ public class ConstantData {
 		} else {
 
 			/* Airoplane Mode Enable */
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				try {
 					flightmode_enable = Settings.System.getInt(
 							activity.getContentResolver(),
@@ -385,7 +385,7 @@ public class ConstantData {
 
 					if (!flightmode_enable) {
 
-						if (Build.VERSION.SDK_INT < 17) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 							Settings.System.putInt(activity.getContentResolver(),
 									Settings.Global.AIRPLANE_MODE_ON,
@@ -470,7 +470,7 @@ public class ConstantData {
 		// Airplane mode is switched off in both branches when it is on. In this branch exceptions
 		// are not caught here and reach the caller.
 		if (flag < 3) {
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 				flightmode_enable_off = android.provider.Settings.System.getInt(
 						activity.getContentResolver(),
@@ -480,7 +480,7 @@ public class ConstantData {
 
 				if (flightmode_enable_off) {
 
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						Settings.System.putInt(activity.getContentResolver(),
 								Settings.Global.AIRPLANE_MODE_ON,
 								flightmode_enable_off ? 0 : 1);
@@ -496,7 +496,7 @@ public class ConstantData {
 			}
 		} else {
 
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				try {
 					flightmode_enable = Settings.System.getInt(
 							activity.getContentResolver(),
@@ -506,7 +506,7 @@ public class ConstantData {
 
 					if (flightmode_enable) {
 
-						if (Build.VERSION.SDK_INT < 17) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Settings.System.putInt(
 									activity.getContentResolver(),
 									Settings.Global.AIRPLANE_MODE_ON,
@@ -647,7 +647,7 @@ public class ConstantData {
 				Log.e("mobiledata", e.toString());
 			}
 
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				try {
 					flightmode_enable = android.provider.Settings.System
 							.getInt(activity.getContentResolver(),
@@ -659,7 +659,7 @@ public class ConstantData {
 					// branches.
 					if (flightmode_enable) {
 
-						if (Build.VERSION.SDK_INT < 17) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Settings.System.putInt(
 									activity.getContentResolver(),
 									Settings.Global.AIRPLANE_MODE_ON,
@@ -680,7 +680,7 @@ public class ConstantData {
 		} else {
 
 			/* Airoplane Mode Disable */
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				try {
 					flightmode_enable = Settings.System.getInt(
 							activity.getContentResolver(),
@@ -690,7 +690,7 @@ public class ConstantData {
 
 					if (flightmode_enable) {
 
-						if (Build.VERSION.SDK_INT < 17) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Settings.System.putInt(
 									activity.getContentResolver(),
 									Settings.Global.AIRPLANE_MODE_ON,
